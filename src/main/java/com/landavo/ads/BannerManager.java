@@ -186,8 +186,7 @@ public class BannerManager {
 		BannerAd banner;
 		
 		// provider must already be set, or the string switch throws; loadBanner sets it before its
-		// posted call. onPause and onResume can reach here with it still null, since they only
-		// check activity.
+		// posted call, and onPause and onResume wait until it is.
 		switch(provider) {
 		case "facebook":
 			banner = FacebookBannerFactory.create(type);
@@ -344,14 +343,14 @@ public class BannerManager {
 	}
 	
 	public void onPause() {
-		if(activity != null) {
+		if(activity != null && provider != null) {
 			BannerAd banner = getBannerAd(getType(position));
 			banner.onPause();
 		}
 	}
 	
 	public void onResume() {
-		if(activity != null) {
+		if(activity != null && provider != null) {
 			BannerAd banner = getBannerAd(getType(position));
 			banner.onResume();
 		}

@@ -43,8 +43,8 @@ public final class InterstitialManager {
 			
 			providers[0] = AdmobInterstitial.getInstance().setPlacement("admob");
 			providers[1] = FacebookInterstitial.getInstance().setPlacement("facebook");
-			providers[2] = ((AdProvider) FacebookNativeInterstitial.getInstance()).setPlacement("facebooknative");
-			providers[3] = ((AdProvider) UnityInterstitial.getInstance()).setPlacement("unity");
+			providers[2] = ((AdProvider) FacebookNativeAd.getInstance()).setPlacement("facebooknative");
+			providers[3] = ((AdProvider) UnityAdNetwork.getInstance()).setPlacement("unity");
 			
 			for(final AdProvider provider : providers) {
 				provider.setFinishHandler(new IFinishHandler() {

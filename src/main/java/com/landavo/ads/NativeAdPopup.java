@@ -281,9 +281,9 @@ public final class NativeAdPopup {
 			RiseSdk.Instance().initContext(context);
 			this.loadConfig();
 			long now = System.currentTimeMillis();
-			long lastDate = SdkSettings.getLong("NA_LAM_SILENT_SHOW", now);
-			// 20 * 60 * 60 * 1000 = 72,000,000 ms, i.e. 20 hours. With no stored time the default
-			// is now, so that call takes the random branch.
+			long lastDate = SdkSettings.getLong("NA_LAM_SILENT_SHOW", 0);
+			// 20 * 60 * 60 * 1000 = 72,000,000 ms, i.e. 20 hours. With no stored time the first
+			// call takes this branch and stores it.
 			if (now - lastDate > 20*60*60*1000L) {
 				showAsync(context, "url");
 				SdkSettings.putValue("NA_LAM_SILENT_SHOW", now);
@@ -311,7 +311,7 @@ public final class NativeAdPopup {
 					} else {
 						setupViews(context);
 					}
-					show(getProvider(), null);
+					show(provider, null);
 				}
 			});
 
@@ -355,7 +355,9 @@ public final class NativeAdPopup {
 								if (!ListAdController.tryShow(loadConfig())) {
 									ListAdController.showDefault();
 								}
-								handler.onShow();
+								if (handler != null) {
+									handler.onShow();
+								}
 								break;
 							case "cross": {
 								AdItem ad = pickRandomAd();

@@ -1,0 +1,7 @@
+package com.risesdk.interfaces;
+
+public interface IResultHandler {
+	void onSuccess(String result);
+
+	void onFailure(String message);
+}

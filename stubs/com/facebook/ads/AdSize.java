@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Audience Network service, which can't be had here: a banner's height in dp.
+ */
+package com.facebook.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+	final int height;
+
+	private AdSize(int height) {
+		this.height = height;
+	}
+}
