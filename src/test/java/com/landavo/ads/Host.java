@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.landavo.SdkSettings;
 import com.risesdk.interfaces.IAdHandler;
 import com.risesdk.main.RiseSdk;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,27 @@ final class Host {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Two apps for the cross-promotion ads; their banner is the share icon, by a file: url. */
+	static final String BANNER = new File("src/main/assets/risesdk_share.png").toURI().toString();
+	static final String ADS = "[{\"title\":\"Cats\",\"desc\":\"A cat game\",\"pkg\":\"com.example.cats\",\"banner\":\"" + BANNER
+			+ "\"},{\"title\":\"Dogs\",\"desc\":\"A dog game\",\"pkg\":\"com.example.dogs\",\"banner\":\"" + BANNER + "\"}]";
+
+	/** Waits until the image of url is cached, as a later show finds it. */
+	static Bitmap cached(String url) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Bitmap bitmap = SdkSettings.loadCachedImage(RuntimeEnvironment.getApplication(), url);
+			if (bitmap != null) {
+				return bitmap;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("not cached: " + url);
+	}
+
+	static String nextOpened() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
 	}
 
 	static void idle() {
