@@ -47,7 +47,7 @@ public final class UnityAds {
 	}
 
 	public static boolean canShow() {
-		return ready && activity != null && !activity.isFinishing();
+		return ready && activity != null;
 	}
 
 	public static void setZone(String zone) {
