@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.landavo.SdkSettings;
 import com.risesdk.interfaces.IAdHandler;
+import com.risesdk.interfaces.IResultHandler;
 import com.risesdk.main.RiseSdk;
 
 import java.io.File;
@@ -75,6 +76,21 @@ final class Host {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A result handler that writes down what it hears. */
+	static class Results implements IResultHandler {
+		final List<String> events = new ArrayList<String>();
+
+		@Override
+		public void onSuccess(String gold) {
+			events.add("gold " + gold);
+		}
+
+		@Override
+		public void onFailure(String message) {
+			events.add("failure");
+		}
 	}
 
 	/** A handler that writes down what it hears, with the class of the first argument. */

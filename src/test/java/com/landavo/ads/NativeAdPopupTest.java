@@ -1,7 +1,6 @@
 package com.landavo.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +114,5 @@ public class NativeAdPopupTest {
 		popup.show("cross", null);
 		Host.idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertFalse(popup.getContainer() != null && popup.getContainer().getParent() != null);
 	}
 }

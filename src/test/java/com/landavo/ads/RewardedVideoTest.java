@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.risesdk.interfaces.IResultHandler;
-
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
 	private final UnityAdNetwork unity = UnityAdNetwork.getInstance();
-	private final List<String> results = new ArrayList<String>();
-	private final IResultHandler result = new IResultHandler() {
-		@Override
-		public void onSuccess(String gold) {
-			results.add("gold " + gold);
-		}
-
-		@Override
-		public void onFailure(String message) {
-			results.add("failure");
-		}
-	};
+	private final Host.Results result = new Host.Results();
 
 	@Test
 	public void aRewardedShowReportsTheGoldAndFailsWithoutAVideo() {
@@ -51,7 +36,7 @@ public class RewardedVideoTest {
 		Host.online(false);
 		unity.show(result);
 		Host.idle();
-		assertEquals(Arrays.asList("gold 25", "failure"), results);
+		assertEquals(Arrays.asList("gold 25", "failure"), result.events);
 
 		// With no video in hand the show fetches one first, then reports show and hide.
 		Host.online(true);

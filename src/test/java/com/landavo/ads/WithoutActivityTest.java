@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.landavo.SdkSettings;
-import com.risesdk.interfaces.IResultHandler;
 import com.risesdk.main.RiseSdk;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,21 +41,11 @@ public class WithoutActivityTest {
 		Host.Heard heard = new Host.Heard();
 		ExitAdController.getInstance().showCross(heard);
 		ExitAdController.getInstance().show(heard);
-		final List<String> results = new ArrayList<String>();
-		UnityAdNetwork.getInstance().show(new IResultHandler() {
-			@Override
-			public void onSuccess(String gold) {
-				results.add("gold " + gold);
-			}
-
-			@Override
-			public void onFailure(String message) {
-				results.add("failure");
-			}
-		});
+		Host.Results results = new Host.Results();
+		UnityAdNetwork.getInstance().show(results);
 		Host.idle();
 		assertEquals(Arrays.asList("failed", "failed"), heard.events);
-		assertEquals(Arrays.asList("failure"), results);
+		assertEquals(Arrays.asList("failure"), results.events);
 		assertNull(RiseSdk.getMainActivity());
 	}
 }
