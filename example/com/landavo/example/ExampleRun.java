@@ -10,8 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs the example app under Robolectric (mvn -Pexample test); it asserts nothing. A show hands its
- * handler to the provider's next ad, so level 1's handler hears the ad shown at level 2.
+ * Runs the example app under Robolectric (mvn -Pexample test); it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {

@@ -68,10 +68,13 @@ class AdmobInterstitial extends AdProvider {
 		super.show(handler);
 		if(interstitial != null) {
 			if(interstitial.isLoaded()) {
+				interstitial.setAdListener(new AdmobListener(handler));
 				interstitial.show();
 				// Dropping the shown ad makes the loadAd call below build a new InterstitialAd and
-				// request the next ad at once.
+				// request the next ad at once. The caller's handler stays with the shown ad, so the
+				// reload reports to no one.
 				interstitial = null;
+				handler = null;
 			}
 			loadAd(handler);
 		

@@ -322,7 +322,7 @@ public class BannerManager {
 		if(activity != null) {
 			this.activity = activity;
 			
-			SdkSettings.log("show banner : " + where.toString());
+			SdkSettings.log("show banner : " + where);
 			
 			// Nothing is loaded without a network or when banners are turned off.
 			if(CommonUtil.isNetAvailable(activity) && SdkSettings.getInt("banner") > 0) {

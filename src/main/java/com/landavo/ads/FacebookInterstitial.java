@@ -61,13 +61,13 @@ class FacebookInterstitial extends AdProvider {
 			interstitial.setAdListener(new FacebookListener(handler));
 		}
 		
-		// Only one load request is in flight at a time; cleared after a show or on timeout.
+		// Only one load request is in flight at a time; cleared by a show, an error or the timeout.
 		if(!loadRequested) {
 			interstitial.loadAd();
 			loadRequested = true;
 			
-			// Gives a request 10 s (10000 ms, ticking every 1000 ms). If onAdLoaded has not
-			// cancelled it by then, the handler gets onFailed with no arguments.
+			// Gives a request 10 s (10000 ms, ticking every 1000 ms). If onAdLoaded or onError has
+			// not cancelled it by then, the handler gets onFailed with no arguments.
 			timeout = new CountDownTimer(10000, 1000) {
 				@Override
 				public void onTick(long arg0) {}
@@ -92,11 +92,14 @@ class FacebookInterstitial extends AdProvider {
 			// The pending timeout is cancelled before the next loadAd makes a new one, so a shown
 			// ad cannot also be reported as failed.
 			cancelTimeout();
+			loadRequested = false;
 			
 			if(interstitial.isAdLoaded()) {
+				interstitial.setAdListener(new FacebookListener(handler));
 				interstitial.show();
-				loadRequested = false;
 				interstitial = null;
+				// The caller's handler stays with the shown ad, so the reload reports to no one.
+				handler = null;
 			}
 			loadAd(handler);
 		
@@ -119,6 +122,8 @@ class FacebookInterstitial extends AdProvider {
 
 		@Override
 		public void onError(Ad ad, AdError error) {
+			cancelTimeout();
+			loadRequested = false;
 			if(handler != null) {
 				handler.onFailed(ad, error);
 			}
@@ -148,9 +153,7 @@ class FacebookInterstitial extends AdProvider {
 		@Override
 		public void onAdClicked(Ad ad) {
 			if(handler != null) {
-				// Passes the outer interstitial, which show may already have set to null, not the
-				// ad given.
-				handler.onClick(interstitial);
+				handler.onClick(ad);
 			}
 		}
 	}

@@ -81,6 +81,9 @@ public class FacebookNativeAd extends AdProvider implements NativeAdsManager.Lis
 				@Override
 				public void onClick(View v) {
 					hideAd();
+					if (handler != null) {
+						handler.onHide();
+					}
 				}
 			});
 		}

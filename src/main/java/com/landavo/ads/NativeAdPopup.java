@@ -288,8 +288,7 @@ public final class NativeAdPopup {
 				showAsync(context, "url");
 				SdkSettings.putValue("NA_LAM_SILENT_SHOW", now);
 			} else {
-				// rate is set by loadConfig() above: 0.10 without a "native" config, otherwise its
-				// "rate". A missing "rate" gives NaN, which never compares true.
+				// rate is set by loadConfig() above: its "native" config's "rate", or 0.10 without one.
 				if (new Random().nextDouble() < rate) {
 					showAsync(context, getProvider());
 				}
@@ -448,7 +447,7 @@ public final class NativeAdPopup {
 			rate = 0.10;
 			config = SdkSettings.getJson("native", (JSONObject) null);
 			if (config != null) {
-				rate = config.optDouble("rate");
+				rate = config.optDouble("rate", rate);
 			}
 		}
 		return config;

@@ -251,9 +251,8 @@ public final class UnityAdNetwork extends AdProvider {
 					}
 					int range = max - min;
 					// nextInt excludes range, so "10,20" (or "20,10", swapped above) yields
-					// 10..19. Equal bounds make nextInt(0) throw, which ends in the catch with
-					// gold and bonus at zero.
-					this.gold = new Random().nextInt(range) + min;
+					// 10..19. Equal bounds give that amount.
+					this.gold = range > 0 ? new Random().nextInt(range) + min : min;
 				}
 				this.gold = (int) (this.gold * multiplier);
 				// bonus is 100..1,000,098. It is added to gold here and subtracted in

@@ -51,6 +51,11 @@ public class BannerManagerTest {
 		Host.idle();
 		assertEquals(RelativeLayout.TRUE, rules(view)[RelativeLayout.ALIGN_PARENT_LEFT]);
 		assertEquals(0, rules(view)[RelativeLayout.ALIGN_PARENT_RIGHT]);
+		// No placement means centre top.
+		banners.show(activity, null, null);
+		Host.idle();
+		assertEquals(RelativeLayout.TRUE, rules(view)[RelativeLayout.CENTER_HORIZONTAL]);
+		assertEquals(0, rules(view)[RelativeLayout.ALIGN_PARENT_LEFT]);
 
 		banners.onPause();
 		assertTrue(((AdView) view).isPaused());

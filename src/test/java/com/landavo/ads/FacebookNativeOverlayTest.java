@@ -48,5 +48,6 @@ public class FacebookNativeOverlayTest {
 		assertTrue(container.getChildAt(0) instanceof NativeAdScrollView);
 		container.performClick();
 		assertTrue(screen.isFinishing());
+		assertEquals(Arrays.asList("show", "hide"), heard.events);
 	}
 }

@@ -1,8 +1,13 @@
 package com.landavo.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -20,12 +25,23 @@ public class InterstitialFallbackTest {
 		Host.idle();
 		Host.online(false);
 
-		// Admob's next ad finds no fill, so facebook's ad in hand is shown; its next ad finds none
-		// either, and with no other provider available the caller hears facebook's failure.
-		Host.Heard heard = new Host.Heard();
-		manager.showByMode("admob", heard);
+		// The caller hears the ad in hand; the reload that finds no fill is not its failure.
+		Host.Heard shown = new Host.Heard();
+		manager.showByMode("facebook", shown);
 		Host.idle();
-		assertFalse(FacebookInterstitial.getInstance().isAvailable());
-		assertEquals(Collections.singletonList("failed:com.facebook.ads.InterstitialAd"), heard.events);
+		assertEquals(Arrays.asList("show:com.facebook.ads.InterstitialAd", "hide:com.facebook.ads.InterstitialAd"), shown.events);
+		assertTrue(AdmobInterstitial.getInstance().isAvailable());
+
+		// Facebook has no ad now, so its failed request falls back to admob's ad in hand.
+		Host.Heard fallback = new Host.Heard();
+		manager.showByMode("facebook", fallback);
+		Host.idle();
+		assertEquals(Arrays.asList("show", "hide"), fallback.events);
+
+		// With no other provider available the caller hears facebook's failure, once.
+		Host.Heard failed = new Host.Heard();
+		manager.showByMode("facebook", failed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(Collections.singletonList("failed:com.facebook.ads.InterstitialAd"), failed.events);
 	}
 }

@@ -42,18 +42,13 @@ public class InterstitialManagerTest {
 		assertEquals(5, FacebookInterstitial.getInstance().state);
 		assertEquals(0, FacebookNativeAd.getInstance().state);
 
-		// A show hands its handler to the provider's next ad, so it hears that ad's show.
 		Host.Heard menu = new Host.Heard();
 		manager.showForPlacement(menu, "menu");
-		Host.idle();
-		manager.showForPlacement(new Host.Heard(), "menu");
 		Host.idle();
 		assertEquals(Arrays.asList(FACEBOOK, "hide:com.facebook.ads.InterstitialAd"), menu.events);
 
 		Host.Heard unknown = new Host.Heard();
 		manager.showByMode("nosuchmode", unknown);
-		Host.idle();
-		manager.showByMode("admob", new Host.Heard());
 		Host.idle();
 		assertEquals(Arrays.asList("show", "hide"), unknown.events);
 
@@ -65,7 +60,7 @@ public class InterstitialManagerTest {
 		// showNext takes the newest ready provider, then one other than the last.
 		Host.Heard first = new Host.Heard();
 		Host.Heard second = new Host.Heard();
-		for (Host.Heard handler : Arrays.asList(first, second, new Host.Heard(), new Host.Heard())) {
+		for (Host.Heard handler : Arrays.asList(first, second)) {
 			manager.showNext(handler);
 			Host.idle();
 		}
