@@ -43,8 +43,8 @@ public final class InterstitialManager {
 			
 			providers[0] = AdmobInterstitial.getInstance().setPlacement("admob");
 			providers[1] = FacebookInterstitial.getInstance().setPlacement("facebook");
-			providers[2] = ((AdProvider) FacebookNativeAd.getInstance()).setPlacement("facebooknative");
-			providers[3] = ((AdProvider) UnityAdNetwork.getInstance()).setPlacement("unity");
+			providers[2] = FacebookNativeAd.getInstance().setPlacement("facebooknative");
+			providers[3] = UnityAdNetwork.getInstance().setPlacement("unity");
 			
 			for(final AdProvider provider : providers) {
 				provider.setFinishHandler(new IFinishHandler() {
@@ -123,7 +123,7 @@ public final class InterstitialManager {
 	
 	private int retryCount = 0;
 	private boolean tryFallback(final IAdHandler handler) {
-		boolean flag = false;
+		boolean switched = false;
 		// Up to three alternatives follow one another (retryCount 1 to 3); the fourth failure
 		// resets the count and passes the failure through to the caller.
 		if(!hasLoadedAds() || retryCount > 2) {
@@ -136,10 +136,10 @@ public final class InterstitialManager {
 			if(provider != null) {
 				showByMode(provider.getPlacement(), handler);
 				SdkSettings.log("switch interstitial to " + provider.getPlacement());
-				flag = true;
+				switched = true;
 			}
 		}
-		return flag;
+		return switched;
 	}
 	
 	public boolean openLink(String adId) {
@@ -196,9 +196,9 @@ public final class InterstitialManager {
 					}
 					
 					@Override
-					public void onLoaded(Object... arg0) {
+					public void onLoaded(Object... args) {
 						if(handler != null) {
-							handler.onLoaded(arg0);
+							handler.onLoaded(args);
 						}
 					}
 				};
@@ -233,48 +233,48 @@ public final class InterstitialManager {
 			
 			@Override
 			public void run() {
-				int ID = -1;
+				int modeId = -1;
 				try {
 					// Strings are mapped to codes first; an unknown mode keeps -1 and ends in the
 					// default branch, which picks any available provider.
 					switch(mode) {
 					case "no":
-						ID = 0;
+						modeId = 0;
 						break;
 					case "cross":
-						ID = 1;
+						modeId = 1;
 						break;
 					case "msgbox":
-						ID = 2;
+						modeId = 2;
 						break;
 					case "list":
-						ID = 3;
+						modeId = 3;
 						break;
 					case "listad":
-						ID = 4;
+						modeId = 4;
 						break;
 					case "admob":
-						ID = 5;
+						modeId = 5;
 						break;
 					case "facebook":
-						ID = 6;
+						modeId = 6;
 						break;
 					case "facebooknative":
-						ID = 7;
+						modeId = 7;
 						break;
 					case "admobnative":
-						ID = 8;
+						modeId = 8;
 						break;
 					case "unity":
-						ID = 9;
+						modeId = 9;
 						break;
 					case "solo":
-						ID = 10;
+						modeId = 10;
 						break;
 					}
 					
 					AdProvider provider = null;
-					switch(ID)
+					switch(modeId)
 					{
 					case 0:
 						if(handler != null) {
@@ -352,9 +352,9 @@ public final class InterstitialManager {
 							}
 							
 							@Override
-							public void onLoaded(Object... arg0) {
+							public void onLoaded(Object... args) {
 								if(handler != null) {
-									handler.onLoaded(arg0);
+									handler.onLoaded(args);
 								}
 							}
 						};
