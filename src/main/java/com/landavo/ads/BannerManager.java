@@ -261,39 +261,39 @@ public class BannerManager {
 									banner.load(context, new IAdHandler() {
 										
 										@Override
-										public void onShow(Object... arg0) {
+										public void onShow(Object... args) {
 											if(handler != null) {
-												handler.onShow(arg0);
+												handler.onShow(args);
 											}
 										}
 										
 										@Override
-										public void onHide(Object... arg0) {
+										public void onHide(Object... args) {
 											if(handler != null) {
-												handler.onHide(arg0);
+												handler.onHide(args);
 											}
 										}
 										
 										@Override
-										public void onFailed(Object... arg0) {
+										public void onFailed(Object... args) {
 											if(handler != null) {
-												handler.onFailed(arg0);
+												handler.onFailed(args);
 											}
 											retry(where, handler);
 											SdkSettings.log("load banner failed ");
 										}
 										
 										@Override
-										public void onClick(Object... arg0) {
+										public void onClick(Object... args) {
 											if(handler != null) {
-												handler.onClick(arg0);
+												handler.onClick(args);
 											}
 										}
 										
 										@Override
-										public void onLoaded(Object... arg0) {
+										public void onLoaded(Object... args) {
 											if(handler != null) {
-												handler.onLoaded(arg0);
+												handler.onLoaded(args);
 											}
 											loadAndShow(where, handler);
 										}

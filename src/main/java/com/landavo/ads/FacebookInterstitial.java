@@ -31,7 +31,7 @@ class FacebookInterstitial extends AdProvider {
 	
 	@Override
 	public boolean load(Context context) {
-		boolean flag = false;
+		boolean ok = false;
 		if(super.load(context)) {
 			this.context = context.getApplicationContext();
 			
@@ -44,9 +44,9 @@ class FacebookInterstitial extends AdProvider {
 				// Cleared after the preload so the first show sends a request of its own.
 				loadRequested = false;
 			}
-			flag = true;
+			ok = true;
 		}
-		return flag;
+		return ok;
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ class FacebookInterstitial extends AdProvider {
 			// not cancelled it by then, the handler gets onFailed with no arguments.
 			timeout = new CountDownTimer(10000, 1000) {
 				@Override
-				public void onTick(long arg0) {}
+				public void onTick(long millisUntilFinished) {}
 				@Override
 				public void onFinish() {
 					cancelTimeout();
