@@ -81,7 +81,7 @@ public final class UnityAdNetwork extends AdProvider {
 		}
 
 		@Override
-		public void onVideoCompleted(String json, boolean flag) {
+		public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 			if (resultHandler != null) {
 				// getFreeGold() draws fresh gold and bonus, e.g. 15 plus 500 returns 515, and 515
 				// - 500 = 15 is reported. Nulling resultHandler reports one reward per listener.
@@ -241,13 +241,13 @@ public final class UnityAdNetwork extends AdProvider {
 				if (gold.indexOf(",") < 0) {
 					this.gold = Integer.parseInt(gold);
 				} else {
-					String[] tem = gold.split(",", 2);
-					int min = Integer.parseInt(tem[0].trim());
-					int max = Integer.parseInt(tem[1].trim());
+					String[] bounds = gold.split(",", 2);
+					int min = Integer.parseInt(bounds[0].trim());
+					int max = Integer.parseInt(bounds[1].trim());
 					if (min > max) {
-						int temi = max;
+						int swap = max;
 						max = min;
-						min = temi;
+						min = swap;
 					}
 					int range = max - min;
 					// nextInt excludes range, so "10,20" (or "20,10", swapped above) yields
