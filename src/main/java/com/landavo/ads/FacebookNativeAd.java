@@ -1,6 +1,7 @@
 package com.landavo.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class FacebookNativeAd extends AdProvider implements NativeAdsManager.Lis
 		try {
 			cancelTimer();
 			if (container != null) {
-				container.setBackgroundColor(0);
+				container.setBackgroundColor(Color.TRANSPARENT);
 				container.removeAllViews();
 				if (container.getParent() != null) {
 					((ViewGroup) container.getParent()).removeView(container);

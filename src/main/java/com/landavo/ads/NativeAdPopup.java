@@ -73,26 +73,26 @@ public final class NativeAdPopup {
 	private AdItem pickRandomAd() {
 		if (context != null) {
 			try {
-				ArrayList<JSONObject> array = ExitAdController.getInstance().getAds(context);
-				if (array.size() > 0) {
+				ArrayList<JSONObject> ads = ExitAdController.getInstance().getAds(context);
+				if (ads.size() > 0) {
 					// Randomly select the data source
 					Random rand = new Random();
 					// Index always falls in 0..size-1; e.g. size 3 and 0.99 give 2.97, truncated
 					// to 2.
-					JSONObject data = array.get((int) (rand.nextDouble() * array.size()));
-					AdItem ai = new AdItem();
-						ai.iconUrl = data.optString("icon", "");
-						ai.title = data.optString("title", "");
-						ai.description = data.optString("desc", "");
-						ai.shareTitle = data.optString("title", "");
-						ai.shareText = data.optString("desc", "");
-						ai.bannerUrl = data.optString("banner", "");
-						ai.packageName = data.optString("pkg", "");
-						ai.appId = data.optString("appid", "");
-						// %3D is an encoded '=', so the referrer stays one query parameter.
-						ai.url = "market://details?id=" + ai.packageName + "&referrer=utm_source%3Drisesdk_native";
-						ai.type = "cross";
-						return ai;
+					JSONObject data = ads.get((int) (rand.nextDouble() * ads.size()));
+					AdItem ad = new AdItem();
+					ad.iconUrl = data.optString("icon", "");
+					ad.title = data.optString("title", "");
+					ad.description = data.optString("desc", "");
+					ad.shareTitle = data.optString("title", "");
+					ad.shareText = data.optString("desc", "");
+					ad.bannerUrl = data.optString("banner", "");
+					ad.packageName = data.optString("pkg", "");
+					ad.appId = data.optString("appid", "");
+					// %3D is an encoded '=', so the referrer stays one query parameter.
+					ad.url = "market://details?id=" + ad.packageName + "&referrer=utm_source%3Drisesdk_native";
+					ad.type = "cross";
+					return ad;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public final class NativeAdPopup {
 			if (url.length() <= 0) {
 				url = SdkSettings.getString("native_ad_url", "");
 			}
-			SharedPreferences settings = context.getSharedPreferences(".SDK.NAD", 0);
+			SharedPreferences settings = context.getSharedPreferences(".SDK.NAD", Context.MODE_PRIVATE);
 
 			if (cachedAds == null) {
 				// get saved ad
@@ -233,7 +233,7 @@ public final class NativeAdPopup {
 				overlayParams.x = 0;
 				overlayParams.y = 0;
 
-				// width and hight
+				// width and height
 				overlayParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 				overlayParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			}

@@ -36,7 +36,7 @@ final class Host {
 
 	/** Writes settings the way an app does: ints, and strings for everything else. */
 	static void settings(Object... pairs) {
-		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(".SDK", 0).edit();
+		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication().getSharedPreferences(".SDK", Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < pairs.length; i += 2) {
 			if (pairs[i + 1] instanceof Integer) {
 				editor.putInt((String) pairs[i], (Integer) pairs[i + 1]);
